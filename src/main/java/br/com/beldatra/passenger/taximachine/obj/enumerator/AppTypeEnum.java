@@ -1,0 +1,5 @@
+package br.com.beldatra.passenger.taximachine.obj.enumerator;
+
+public enum AppTypeEnum {
+	APP_PASSAGEIRO
+}

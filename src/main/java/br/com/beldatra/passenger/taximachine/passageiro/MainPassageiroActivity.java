@@ -1,0 +1,48 @@
+package br.com.beldatra.passenger.taximachine.passageiro;
+
+import android.content.Intent;
+
+import br.com.beldatra.passenger.taximachine.FooterControllerActivity;
+import br.com.beldatra.passenger.taximachine.R;
+import br.com.beldatra.passenger.taximachine.mapa.ICallbackAddress;
+import br.com.beldatra.passenger.taximachine.obj.enumerator.StatusMainButtonEnum;
+import br.com.beldatra.passenger.taximachine.obj.telas.EnderecoObj;
+
+/**
+ * Main screen: the map with the main button, which opens the taxi request.
+ */
+public class MainPassageiroActivity extends FooterControllerActivity {
+
+	@Override
+	protected void setContentView() {
+		setContentView(R.layout.main_passageiro);
+	}
+
+	@Override
+	protected void inicializarView() {
+		super.inicializarView();
+		setMainButton(StatusMainButtonEnum.CHAMAR);
+	}
+
+	/**
+	 * Until an address comes back after each resume, each refresh loads the device's address into
+	 * the shared address.
+	 */
+	@Override
+	protected void refreshLocalizacao(boolean newLocation) {
+		if (!firstRefreshLocationDone) {
+			EnderecoObj.getInstance().carregarFromGPS(this, new ICallbackAddress() {
+				@Override
+				public void callback(EnderecoObj endereco) {
+					if (endereco != null)
+						firstRefreshLocationDone = true;
+				}
+			});
+		}
+	}
+
+	@Override
+	protected void doMainButtonPressed() {
+		startActivity(new Intent(this, ChamarTaxiActivity.class));
+	}
+}

@@ -1,0 +1,14 @@
+package br.com.beldatra.passenger.taximachine.servico;
+
+import android.content.Context;
+
+import br.com.beldatra.passenger.taximachine.obj.json.LoginObj;
+import br.com.beldatra.passenger.taximachine.servico.core.ICallback;
+import br.com.beldatra.passenger.taximachine.servico.core.Servico;
+
+public class TokenAtivacaoService extends Servico {
+
+	public TokenAtivacaoService(Context ctx, ICallback callback) {
+		super(ctx, callback, "tokenAtivacao", LoginObj.class);
+	}
+}

@@ -1,0 +1,55 @@
+package br.com.beldatra.passenger.taximachine;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import servidor.Servidor;
+
+/** Shared test helper: the server stand-in, waiting on the main looper and reading dialogs. */
+public class Apoio {
+
+	private static Servidor servidor;
+
+	public static Servidor servidor() throws Exception {
+		if (servidor == null) {
+			servidor = new Servidor("stubs/dados.json");
+			servidor.iniciar(Servidor.PORTA);
+		}
+		return servidor;
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void esperar(BooleanSupplier condicao) throws InterruptedException {
+		long fim = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicao.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > fim)
+				fail("condição não atendida em 10 s");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Message of the latest alert dialog still showing, or null. */
+	public static String aviso() {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** Waits for the activity to start another one and returns its intent. */
+	public static Intent proxima(Activity a) throws InterruptedException {
+		Intent[] it = new Intent[1];
+		esperar(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return it[0];
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Google Play services Maps SDK (not available here): only the members this app calls. */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}

@@ -1,0 +1,29 @@
+/* Stand-in for the Google Play services Maps SDK (not available here): only the members this app calls. */
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+
+	LatLng position;
+	BitmapDescriptor icon;
+	String title, snippet;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions snippet(String snippet) {
+		this.snippet = snippet;
+		return this;
+	}
+}
