@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,6 +47,27 @@ public class Apoio {
 	public static String aviso() {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** Taps a button of the latest alert dialog. */
+	public static void tocar(int botao) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(botao).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the activity's text field. */
+	public static void digitar(Activity a, int id, String texto) {
+		((EditText) a.findViewById(id)).setText(texto);
+	}
+
+	/** Logs in through the login screen as the data file's client and waits for the main screen. */
+	public static void entrar(String email) throws Exception {
+		servidor();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		digitar(login, R.id.edtTelefone, email);
+		digitar(login, R.id.edtSenha, "segredo");
+		login.findViewById(R.id.btnLogin).performClick();
+		proxima(login);
 	}
 
 	/** Waits for the activity to start another one and returns its intent. */
