@@ -36,6 +36,8 @@ public class Servidor {
 	private final Map<String, JsonArray> enderecos = new HashMap<String, JsonArray>();
 	private final Map<String, JsonArray> solicitacoes = new HashMap<String, JsonArray>();
 	private int ultimoId = 1000;
+	private String perder;
+	private boolean perderProcessando;
 	private HttpServer http;
 
 	public Servidor(String arquivoDados) throws IOException {
@@ -70,6 +72,15 @@ public class Servidor {
 				pedido = JsonParser.parseReader(r).getAsJsonObject();
 			}
 			resposta = new JsonObject();
+			if (caminho.equals(perder)) {
+				perder = null;
+				try {
+					if (perderProcessando)
+						responder(caminho, pedido);
+				} catch (Recusa e) {
+				}
+				throw new IOException("resposta perdida");
+			}
 			try {
 				resposta.add("response", responder(caminho, pedido));
 				resposta.addProperty("success", true);
@@ -207,6 +218,15 @@ public class Servidor {
 		registro.add("solicitacao", sol);
 		solicitacoes.computeIfAbsent(clienteId, k -> new JsonArray()).add(registro);
 		return registro;
+	}
+
+	/**
+	 * For tests of a lost answer: the next request to the path gets no answer, the connection is
+	 * dropped after the request is read, and processed or not.
+	 */
+	public synchronized void perderProximaResposta(String caminho, boolean processar) {
+		perder = caminho;
+		perderProcessando = processar;
 	}
 
 	/** The ride requests recorded for a client, oldest first. */

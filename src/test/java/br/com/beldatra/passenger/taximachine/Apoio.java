@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.robolectric.Robolectric;
-
-import org.robolectric.shadows.ShadowAlertDialog;
+import br.com.beldatra.passenger.taximachine.obj.shared.ClienteSetupObj;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import servidor.Servidor;
 
@@ -28,6 +30,11 @@ public class Apoio {
 			servidor.iniciar(Servidor.PORTA);
 		}
 		return servidor;
+	}
+
+	public static void pararServidor() {
+		servidor.parar();
+		servidor = null;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
@@ -63,6 +70,9 @@ public class Apoio {
 	/** Logs in through the login screen as the data file's client and waits for the main screen. */
 	public static void entrar(String email) throws Exception {
 		servidor();
+		ClienteSetupObj saiu = ClienteSetupObj.carregar(RuntimeEnvironment.getApplication());
+		saiu.setSenha(null);
+		saiu.salvar(RuntimeEnvironment.getApplication());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		digitar(login, R.id.edtTelefone, email);
 		digitar(login, R.id.edtSenha, "segredo");
