@@ -40,7 +40,7 @@ public class EnderecoUtil {
 			{ "73700", "GO" }, { "76800", "RO" }, { "77000", "TO" }, { "78000", "MT" }, { "79000", "MS" }, { "80000", "PR" },
 			{ "88000", "SC" }, { "90000", "RS" } };
 
-	private static final Map<String, CidadeObj.CidadeJson[]> cidades = new HashMap<String, CidadeObj.CidadeJson[]>();
+	private static final Map<String, ListaEnderecosObj.CidadeJson[]> cidades = new HashMap<String, ListaEnderecosObj.CidadeJson[]>();
 
 	public static String getUFFromAdministrativeArea(String nome) {
 		for (String[] uf : UFS)
@@ -112,7 +112,7 @@ public class EnderecoUtil {
 	 * not in it.
 	 */
 	public static String getCidadeIDFromTextos(Context ctx, String cidade, String uf) {
-		CidadeObj.CidadeJson[] lista;
+		ListaEnderecosObj.CidadeJson[] lista;
 		synchronized (cidades) {
 			lista = cidades.get(uf);
 		}
@@ -133,8 +133,8 @@ public class EnderecoUtil {
 			}
 		}
 		if (lista != null)
-			for (CidadeObj.CidadeJson c : lista)
-				if (c.getNome().equalsIgnoreCase(Util.getSafeString(cidade).trim()))
+			for (ListaEnderecosObj.CidadeJson c : lista)
+				if (c.getNome_cidade().equalsIgnoreCase(Util.getSafeString(cidade).trim()))
 					return c.getId();
 		return null;
 	}
