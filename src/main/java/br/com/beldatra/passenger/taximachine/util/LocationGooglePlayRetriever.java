@@ -90,8 +90,9 @@ public class LocationGooglePlayRetriever {
 	}
 
 	/**
-	 * Asks the geocoder for the point and fills the shared address with the answer, which goes to
-	 * the callback from a background thread; null when there is no answer.
+	 * Asks the geocoder for the point and fills the shared address with the answer (empty when it
+	 * found nothing), which goes to the callback from a background thread; null when there is no
+	 * answer.
 	 */
 	public void getEndereco(final Context ctx, final double lat, final double lng, final ICallbackAddress callback) {
 		new Thread(new Runnable() {
@@ -100,8 +101,7 @@ public class LocationGooglePlayRetriever {
 				EnderecoObj endereco = null;
 				try {
 					JSONObject json = new JSONObject(Servico.get(ctx.getString(R.string.url_geocoder) + "?latlng=" + lat + "," + lng));
-					if ("OK".equals(json.optString("status")))
-						endereco = EnderecoObj.getInstance().carregarJsonFromGeocode(json, true, ctx);
+					endereco = EnderecoObj.getInstance().carregarJsonFromGeocode(json, true, ctx);
 				} catch (Exception e) {
 				}
 				callback.callback(endereco);
