@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -50,10 +51,10 @@ public class Apoio {
 		}
 	}
 
-	/** Message of the latest alert dialog still showing, or null. */
+	/** Message of the latest alert dialog still showing, not a progress one, or null. */
 	public static String aviso() {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+		return d == null || !d.isShowing() || d instanceof ProgressDialog ? null : shadowOf(d).getMessage().toString();
 	}
 
 	/** Taps a button of the latest alert dialog. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -157,7 +158,7 @@ public class ChamarTaxiActivityTest {
 		abrir("ana@exemplo.com.br");
 		tela.findViewById(R.id.layIdiomaExtra).performClick();
 		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("Inglês", texto(R.id.txtIdiomaExtra));
 		ShadowAlertDialog.reset();
