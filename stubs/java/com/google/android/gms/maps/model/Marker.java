@@ -26,10 +26,6 @@ public class Marker {
 		return options.snippet;
 	}
 
-	public LatLng getPosition() {
-		return options.position;
-	}
-
 	public void showInfoWindow() {
 		mapa.showInfoWindow(this);
 	}
