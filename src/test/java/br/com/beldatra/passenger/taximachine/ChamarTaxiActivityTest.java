@@ -251,7 +251,10 @@ public class ChamarTaxiActivityTest {
 		Intent it = proxima(tela);
 		assertEquals(MainPassageiroActivity.class.getName(), it.getComponent().getClassName());
 		assertTrue(it.getBooleanExtra(Intent.EXTRA_INTENT, false));
+		ChamarTaxiActivity outra = Robolectric.buildActivity(ChamarTaxiActivity.class).setup().get();
+		assertEquals(outra.getString(R.string.solicitacaoAtiva), aviso());
 
+		SolicitacaoSetupObj.carregar(ctx).apagar(ctx);
 		abrir("davi@exemplo.com.br");
 		Apoio.servidor().perderProximaResposta("solicitarTaxi", false);
 		enviar("104");

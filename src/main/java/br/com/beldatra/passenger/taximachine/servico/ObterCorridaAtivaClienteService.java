@@ -23,8 +23,8 @@ public class ObterCorridaAtivaClienteService extends Servico {
 
 	/**
 	 * Answers DIFF_STATUS when the server's active request differs, in id or status, from the one
-	 * stored in SolicitacaoSetupObj, SAME_STATUS when it does not, and CONN_ERROR when the server
-	 * could not be reached.
+	 * stored in SolicitacaoSetupObj, which then keeps the server's, SAME_STATUS when it does not,
+	 * and CONN_ERROR when the server could not be reached.
 	 */
 	public static void checkStatusSolicitacao(Context ctx, final ICallback callback) {
 		final SolicitarTaxiObj.SolicitacaoJson guardada = SolicitacaoSetupObj.carregar(ctx).getSolicitacao();
@@ -39,7 +39,14 @@ public class ObterCorridaAtivaClienteService extends Servico {
 					callback.callback(msgErro, ErrConnStatusEnum.CONN_ERROR);
 				} else {
 					SolicitarTaxiObj.SolicitacaoJson ativa = ((SolicitarTaxiObj) resposta).getResponse();
-					callback.callback(msgErro, chave(ativa).equals(chave(guardada)) ? ErrConnStatusEnum.SAME_STATUS : ErrConnStatusEnum.DIFF_STATUS);
+					boolean igual = chave(ativa).equals(chave(guardada));
+					if (!igual) {
+						SolicitacaoSetupObj solObj = SolicitacaoSetupObj.carregar(ctx);
+						solObj.setSolicitacao(ativa);
+						solObj.setClienteID(ClienteSetupObj.carregar(ctx).getClienteID());
+						solObj.salvar(ctx);
+					}
+					callback.callback(msgErro, igual ? ErrConnStatusEnum.SAME_STATUS : ErrConnStatusEnum.DIFF_STATUS);
 				}
 			}
 		}).enviar(obj);
