@@ -49,17 +49,27 @@ public class ChamarTaxiActivityTest {
 	private ActivityController<ChamarTaxiActivity> controle;
 	private ChamarTaxiActivity tela;
 
-	/** Logs in, opens the main screen at Rua da Aurora, 100 and waits for its address. */
-	private void entrarNaRuaDaAurora(String email) throws Exception {
+	/** Logs in and opens the main screen. */
+	private void entrarNoMapa(String email) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.ACCESS_FINE_LOCATION);
 		Apoio.entrar(email);
 		EnderecoObj.getInstance().apagar();
 		main = Robolectric.buildActivity(MainPassageiroActivity.class).setup().get();
+	}
+
+	/** A GPS fix of the device. */
+	private void localizar(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(-8.0584);
-		l.setLongitude(-34.8781);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/** Logs in, opens the main screen at Rua da Aurora, 100 and waits for its address. */
+	private void entrarNaRuaDaAurora(String email) throws Exception {
+		entrarNoMapa(email);
+		localizar(-8.0584, -34.8781);
 		esperar(() -> "Rua da Aurora".equals(EnderecoObj.getInstance().getLogradouro()));
 	}
 
@@ -90,7 +100,13 @@ public class ChamarTaxiActivityTest {
 
 	@Test
 	public void mainCarregaEnderecoDoGpsEBotaoAbreChamada() throws Exception {
-		entrarNaRuaDaAurora("ana@exemplo.com.br");
+		entrarNoMapa("ana@exemplo.com.br");
+		EnderecoObj.getInstance().setLogradouro("?");
+		localizar(-27, -45);
+		esperar(() -> EnderecoObj.getInstance().getLogradouro().isEmpty());
+		Thread.sleep(200);
+		localizar(-8.0584, -34.8781);
+		esperar(() -> "Rua da Aurora".equals(EnderecoObj.getInstance().getLogradouro()));
 		assertEquals("100", EnderecoObj.getInstance().getNumero());
 		main.findViewById(R.id.imgMainBotao).performClick();
 		assertEquals(ChamarTaxiActivity.class.getName(), proxima(main).getComponent().getClassName());

@@ -120,6 +120,7 @@ public class LocalizacaoAtualActivityTest {
 		shadowOf(meus.getListView()).performItemClick(0);
 		assertEquals(Activity.RESULT_OK, shadowOf(meus).getResultCode());
 		assertEquals("Rua da Aurora", EnderecoObj.getInstance().getLogradouro());
+		assertEquals("100", EnderecoObj.getInstance().getNumero());
 
 		shadowOf(tela).receiveResult(it, Activity.RESULT_OK, null);
 		controle.pause().resume();

@@ -7,6 +7,7 @@ import br.com.beldatra.passenger.taximachine.R;
 import br.com.beldatra.passenger.taximachine.mapa.ICallbackAddress;
 import br.com.beldatra.passenger.taximachine.obj.enumerator.StatusMainButtonEnum;
 import br.com.beldatra.passenger.taximachine.obj.telas.EnderecoObj;
+import br.com.beldatra.passenger.taximachine.util.Util;
 
 /**
  * Main screen: the map with the main button, which opens the taxi request.
@@ -25,8 +26,8 @@ public class MainPassageiroActivity extends FooterControllerActivity {
 	}
 
 	/**
-	 * Until an address comes back after each resume, each refresh loads the device's address into
-	 * the shared address.
+	 * Until an address with text comes back after each resume, each refresh loads the device's
+	 * address into the shared address.
 	 */
 	@Override
 	protected void refreshLocalizacao(boolean newLocation) {
@@ -34,7 +35,7 @@ public class MainPassageiroActivity extends FooterControllerActivity {
 			EnderecoObj.getInstance().carregarFromGPS(this, new ICallbackAddress() {
 				@Override
 				public void callback(EnderecoObj endereco) {
-					if (endereco != null)
+					if (endereco != null && !Util.ehVazio(endereco.getEndereco()))
 						firstRefreshLocationDone = true;
 				}
 			});

@@ -36,7 +36,10 @@ public class MeusEnderecosActivity extends ListActivity {
 		EnderecoObj endereco = EnderecoObj.getInstance();
 		endereco.apagar();
 		endereco.setEndereco(e.getEndereco());
-		endereco.setLogradouro(e.getEndereco().split(",")[0]);
+		String[] partes = e.getEndereco().split(",");
+		endereco.setLogradouro(partes[0]);
+		if (partes.length > 1)
+			endereco.setNumero(partes[1].split(" - ")[0].trim());
 		endereco.setComplemento(e.getComplemento());
 		endereco.setBairro(e.getBairro());
 		endereco.setCep(e.getCep());
