@@ -669,7 +669,9 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
             }
         });
         // The request is assembled on a worker thread. The send is posted back through handler,
-        // and it happens only if a nonzero city id was resolved; otherwise nothing is sent.
+        // and it happens only if a nonzero city id was resolved; otherwise the checkbox is flipped
+        // back and the "unavailable" warning is shown.
+        enderecoOrigem.setNumero(edtNumero.getText().toString().trim());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -681,7 +683,6 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                 meuEndr.setCep(enderecoOrigem.getCep());
                 meuEndr.setCliente_id(clienteObj.getClienteID());
                 meuEndr.setComplemento(enderecoOrigem.getComplemento());
-                enderecoOrigem.setNumero(edtNumero.getText().toString().trim());
                 // The stored address text is passed through addressCompressor with a limit of 60.
                 meuEndr.setEndereco(Util.addressCompressor(enderecoOrigem.getEndereco(), 60));
                 meuEndr.setLat(enderecoOrigem.getLat());
@@ -689,7 +690,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                 final TratarEnderecoObj.Cidade cidade = (new TratarEnderecoObj()).new Cidade();
                 cidade.setNome_cidade(enderecoOrigem.getCidade());
                 // If the city id or UF id lookup throws, the exception is swallowed. Whatever was
-                // set before it stays, and the city id check at 624 decides whether to send.
+                // set before it stays, and the city id check below decides whether to send.
                 try {
                     if ((enderecoOrigem.getCidadeID() != null) && (enderecoOrigem.getCidadeID() != 0)) {
                         cidade.setId(String.valueOf(enderecoOrigem.getCidadeID()));
@@ -707,6 +708,9 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                             meuEndr.setCidade(cidade);
                             obj.setEndereco(meuEndr);
                             tratarMeuEnderecoService.enviar(obj);
+                        } else {
+                            Util.atualizarCheckbox(imgFavoritar);
+                            Util.showMessageAviso(ChamarTaxiActivity.this, R.string.indisponivel);
                         }
                     }
                 });

@@ -516,14 +516,15 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 						@Override
 						public void run() {
 
-							// Without a resolved non-zero city id, the request is not sent and no
-							// message is shown.
+							// Without a resolved non-zero city id, the request is not sent and the
+							// "unavailable" warning is shown.
 							if (objEndereco.getCidadeID() != null && objEndereco.getCidadeID() != 0) {
 								meuEndr.setCidade(cidade);
 								obj.setEndereco(meuEndr);
 
 								tratarMeuEnderecoService.enviar(obj);
-							}
+							} else
+								Util.showMessageAviso(LocalizacaoAtualActivity.this, R.string.indisponivel);
 						}
 					});
 				}

@@ -167,7 +167,7 @@ public class EnderecoObj implements Serializable{
 	}
 
 	public String getNome_Uf_Partida() {
-		return uf;
+		return nome_uf_partida;
 	}
 
 	public void setNome_Uf_Partida(String nome_uf) {
@@ -220,11 +220,9 @@ public class EnderecoObj implements Serializable{
 						String[] aux = goj.getFormatted_address().split(",");
 						if(aux!=null&&aux.length>0){
 							this.setLogradouro(aux[0]);
-							// A formatted address with no comma gives index -1, and substring
-							// throws. The outer catch then skips every later step, including the
-							// coordinates.
+							// A formatted address with no comma is kept whole.
 							int index = goj.getFormatted_address().lastIndexOf(",");
-							this.setEndereco(goj.getFormatted_address().substring(0, index));
+							this.setEndereco(index < 0 ? goj.getFormatted_address() : goj.getFormatted_address().substring(0, index));
 
 							try {
 								// Remove o CEP (formato 00000-000) do final do endereço
@@ -466,8 +464,8 @@ public class EnderecoObj implements Serializable{
 	}
 
 	/**
-	 * Empty parts are skipped. Example: "Rua A", "10", "Centro", "Recife", uf "PE" gives "Rua A,
-	 * 10, Centro, Recife - PE".
+	 * Empty parts are skipped. Example: "Rua A", "10", "Centro", "Recife", nome_uf_partida "PE"
+	 * gives "Rua A, 10, Centro, Recife - PE".
 	 */
 	public void montarEndereco(){
 		this.setEndereco(

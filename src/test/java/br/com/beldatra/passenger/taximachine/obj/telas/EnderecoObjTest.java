@@ -80,6 +80,7 @@ public class EnderecoObjTest {
 		e.setBairro("Centro");
 		e.setCidade("Recife");
 		e.setUf("PE");
+		e.setNome_Uf_Partida("PE");
 		assertEquals("Rua A, 10 - Centro, Recife, PE", e.recuperarMelhorEnderecoParaVisualizar());
 		e.montarEndereco();
 		assertEquals("Rua A, 10, Centro, Recife - PE", e.getEndereco());
