@@ -755,7 +755,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
      * is already pending or the address fails the basic check.
      */
     private boolean validar(final ICallback callback) {
-        boolean z = false;
+        boolean result = false;
         if (pd == null) {
             // Both the city name and the street text are required.
             if (Util.ehVazio(enderecoOrigem.getNome_cidade_Partida()) || Util.ehVazio(txtEndereco.getText().toString())) {
@@ -764,7 +764,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                 enderecoOrigem.setNovo(true);
                 enderecoOrigem.setNumero(edtNumero.getText().toString().trim());
                 callback.callback(null, null);
-                z = true;
+                result = true;
             } else {
                 String oldNumero = enderecoOrigem.getNumero();
                 enderecoOrigem.setNumero(edtNumero.getText().toString().trim());
@@ -801,10 +801,10 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                         });
                     }
                 });
-                z = true;
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     /**

@@ -184,7 +184,7 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 		getGoogleMapController().setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				// Tapping the map hides the info window; show it again so the address balloon
 				// stays visible.
 				if (marker != null)
@@ -310,19 +310,19 @@ public class LocalizacaoAtualActivity extends MapControllerActivity {
 
 										@Override
 										public void callback(
-												EnderecoObj listaEnderecos) {
+												EnderecoObj endereco) {
 											// A null result keeps the previous objEndereco, but
 											// its coordinates are still moved to the looked-up
 											// point.
-											if (listaEnderecos != null)
-												objEndereco = listaEnderecos;
+											if (endereco != null)
+												objEndereco = endereco;
 											objEndereco.setLat(gpsUsuario
 													.getLatitude());
 											objEndereco.setLng(gpsUsuario
 													.getLongitude());
 
-											if (listaEnderecos == null
-													|| Util.ehVazio(listaEnderecos.getEndereco()))
+											if (endereco == null
+													|| Util.ehVazio(endereco.getEndereco()))
 												enderecoUsuario = getString(R.string.enderecoindisponivel);
 											// The balloon update and the pending refresh run
 											// through the handler, not directly inside the

@@ -323,12 +323,12 @@ public class EnderecoObj implements Serializable{
 	 * Passes the retriever's address straight to callback. This object is not modified.
 	 */
 	public void carregarFromGPS(final Context ctx, final ICallbackAddress callback){
-		LocationGooglePlayRetriever locRetriver = LocationGooglePlayRetriever.getInstance(ctx);
-		locRetriver.getEndereco(ctx, new ICallbackAddress() {
+		LocationGooglePlayRetriever locRetriever = LocationGooglePlayRetriever.getInstance(ctx);
+		locRetriever.getEndereco(ctx, new ICallbackAddress() {
 
 			@Override
-			public void callback(EnderecoObj _origem) {
-				callback.callback(_origem);
+			public void callback(EnderecoObj origem) {
+				callback.callback(origem);
 			}
 		});
 	}
