@@ -148,9 +148,9 @@ public class LoginActivity extends Activity  {
         
         if (cliObj != null) {
         	if (!Util.ehVazio(cliObj.getEmail()))
-                edtTelefone.setText(cliObj.getEmail().toString().trim());
+                edtTelefone.setText(cliObj.getEmail().trim());
             if (!Util.ehVazio(cliObj.getSenha()))
-                edtSenha.setText(cliObj.getSenha().toString());
+                edtSenha.setText(cliObj.getSenha());
             
             // apenas fazer login automatico se a exigencia de ativacao estiver desativada
             if( !cliObj.getExigirAtivacaoCliente() && !Util.ehVazio(cliObj.getSenha()) && !Util.ehVazio(cliObj.getEmail()) ) {
@@ -261,7 +261,7 @@ public class LoginActivity extends Activity  {
                         if (erro && !Util.ehVazio(msgErro)) {
                         	// The activation error is matched after trimming, ignoring case. It
                         	// opens the resend dialog instead of a plain warning.
-                        	if( msgErro.toString().trim().equalsIgnoreCase( ERROR_ATIVACAO ) ) {
+                        	if( msgErro.trim().equalsIgnoreCase( ERROR_ATIVACAO ) ) {
                         		validacaoDialog();
                         	} else { 
                         		Util.showMessageAviso(LoginActivity.this, msgErro);
@@ -306,7 +306,7 @@ public class LoginActivity extends Activity  {
                         	
                     		if( obj.isSuccess() ) {
                     			erro = false;
-                    			Util.showMessageAviso(LoginActivity.this, obj.getResponse().getMensagem().toString().trim() );
+                    			Util.showMessageAviso(LoginActivity.this, obj.getResponse().getMensagem().trim() );
                     			
                     		}
                         }

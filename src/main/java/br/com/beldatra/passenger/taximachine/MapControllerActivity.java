@@ -294,9 +294,8 @@ public class MapControllerActivity extends BaseFragmentActivity implements ViewT
 	    	finish();
 	    } else {
 	    	if( mc == null ) {
-		    	AppTypeEnum appType = AppTypeEnum.APP_PASSAGEIRO;
 		        // Created once per activity instance and kept across resumes.
-		        mc = MessageController.getInstance( this, appType );
+		        mc = MessageController.getInstance( this, AppTypeEnum.APP_PASSAGEIRO );
 	    	}
 		    locRet.startRetrieval(this, this);
 		    // With GPS off, the alert is shown and no refresh runs. Its OK button closes the

@@ -210,8 +210,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        Integer indice = Integer.parseInt(EnderecoUtil.getCidadeIDFromTextos(ChamarTaxiActivity.this, enderecoOrigem.getCidade(), enderecoOrigem.getUf()));
-                                        enderecoOrigem.setCidadeID(indice);
+                                        enderecoOrigem.setCidadeID(Integer.parseInt(EnderecoUtil.getCidadeIDFromTextos(ChamarTaxiActivity.this, enderecoOrigem.getCidade(), enderecoOrigem.getUf())));
                                     } catch (Exception e) {
                                     }
                                 }
@@ -352,8 +351,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
         txtNumPass.setText("1");
         txtIdioma = (TextView) findViewById(R.id.txtIdiomaExtra);
         // This local reload shadows the clienteObj field for the rest of this method.
-        ClienteSetupObj clienteObj;
-        clienteObj = ClienteSetupObj.carregar(this);
+        ClienteSetupObj clienteObj = ClienteSetupObj.carregar(this);
         edtObs = (EditText) findViewById(R.id.edtObservacao);
         edtObs.setHint(clienteObj.getLegendaObservacao());
         edtNumero = (EditText) findViewById(R.id.edtNumero);
@@ -563,7 +561,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
         SolicitarTaxiObj obj = new SolicitarTaxiObj();
         ConfiguracaoObj conf = ConfiguracaoObj.carregar(this);
         obj.setUser_id(conf.getRegistroServidor().getRegistrationID());
-        obj.setVersao(getAppVersion().toString().trim());
+        obj.setVersao(getAppVersion().trim());
         SolicitarTaxiObj.SolicitacaoObj solObj = (new SolicitarTaxiObj()).new SolicitacaoObj();
         solObj.setCliente_id(clienteObj.getClienteID());
         solObj.setNome_passageiro(clienteObj.getNome());
@@ -857,6 +855,6 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
                 Util.atualizarCheckbox(imgMinhaDisposicao);
             }
         }
-        txtFormaPagamento.setText(payment.toString());
+        txtFormaPagamento.setText(payment);
     }
 }

@@ -261,8 +261,8 @@ public class EnderecoObj implements Serializable{
 					double refLat  = Double.valueOf(goj.getGeometry().getLocation().getLat());
 					double refLng = Double.valueOf(goj.getGeometry().getLocation().getLng());
 
-					this.setLat(Double.valueOf(refLat));
-					this.setLng(Double.valueOf(refLng));
+					this.setLat(refLat);
+					this.setLng(refLng);
 
 					// Set last, so they change only when every earlier step succeeded.
 					this.setNome_cidade_Partida(this.getCidade());
