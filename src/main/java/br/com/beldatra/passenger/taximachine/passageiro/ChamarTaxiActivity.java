@@ -229,7 +229,7 @@ public class ChamarTaxiActivity extends FooterControllerActivity {
         clienteObj = ClienteSetupObj.carregar(this);
         pagamentoObj = FormaPagamentoSetupObj.carregar(this);
         // Payment choices are wiped on each setup. Clients limited to eTicket are then forced to
-        // eTicket with cash off, and at 313 they get no way to open the payment screen.
+        // eTicket with cash off, and below they get no way to open the payment screen.
         pagamentoObj.apagar(this);
         if (this.clienteObj.getApenasEticket()) {
             pagamentoObj.setDinheiro(false);
